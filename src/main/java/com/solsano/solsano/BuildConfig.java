@@ -1,0 +1,5 @@
+package com.solsano.solsano;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
