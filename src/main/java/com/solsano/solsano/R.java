@@ -419,6 +419,7 @@ public final class R {
         public static final int shuttleDispatchPhone=2131099784;
         public static final int superShuttle=2131099783;
         public static final int transportationMessage=2131099737;
+        public static final int ForgotPassword_URL=2131099805;
     }
     public static final class style {
         public static final int AppBaseTheme=2131296256;

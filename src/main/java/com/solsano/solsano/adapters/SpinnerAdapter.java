@@ -12,11 +12,11 @@ import com.solsano.solsano.R;
 /**
  * Spinner rows that show each string whole. Unlike SplitZipAlertAdapter, nothing is split on "##".
  */
-public class listAdapter extends ArrayAdapter<String> {
+public class SpinnerAdapter extends ArrayAdapter<String> {
 	Context ctx;
 	String[] data;
 
-	public listAdapter(Context context, int resource,
+	public SpinnerAdapter(Context context, int resource,
                        String[] objects) {
 		super(context, resource, objects);
 		ctx = context;
