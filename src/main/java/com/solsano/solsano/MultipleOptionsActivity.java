@@ -18,7 +18,7 @@ import com.solsano.solsano.utils.Utils;
 /**
  * Lists several location matches and saves the tapped one as the pickup location, then opens
  * SelectShuttleActivity. It needs the extras "IsLandmark" and "arrLocations". Landmark mode also
- * needs "arrLocationsWithID", and residence mode needs "zip".
+ * needs "arrLocationsWithID".
  */
 public class MultipleOptionsActivity extends Activity {
 
@@ -70,15 +70,12 @@ public class MultipleOptionsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The value is stored as the location, a comma and a space, then the trimmed zip
-				// extra.
+				// ResidenceActivity's labels already end with the zip, so the label is stored
+				// as it is.
 				Utils.setPreference(
 						ctx,
 						PreferenceKeys.LOCATION,
-						arrLocations[arg2]
-								+ ", "
-								+ getIntent().getExtras()
-										.getString("zip").trim());
+						arrLocations[arg2]);
 				startActivity(new Intent(ctx, SelectShuttleActivity.class));
 			}
 		});
