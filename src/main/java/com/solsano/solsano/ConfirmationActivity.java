@@ -13,7 +13,7 @@ import com.solsano.solsano.utils.Utils;
 
 /**
  * Shows the finished reservation using only values saved in preferences by earlier screens.
- * DirectPayment opens it once the server returns a non-empty reply.
+ * MakePaymentActivity and DirectPayment open it once the server has made the reservation.
  */
 public class ConfirmationActivity extends Activity {
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the reservation billed to a direct account number. ConfirmationActivity opens only when
- * the server's reply is "OK" and non-empty.
+ * the server's reply holds the reservation.
  */
 public class DirectPayment extends Activity implements View.OnClickListener,
 		InterfaceServiceCalls {
@@ -170,9 +170,16 @@ public class DirectPayment extends Activity implements View.OnClickListener,
 		} else {
 
 			try {
-				// The reply body is not read here. The next screen shows only what is already
-				// stored.
-				startActivity(new Intent(ctx, ConfirmationActivity.class));
+				// Read as MakePaymentActivity does: the reservation's id and dispatch phone are
+				// stored for ConfirmationActivity, and an error_message is shown instead.
+				JSONObject response = new JSONObject(Response.getString("Response"));
+				if (!response.has("error_message")) {
+					JSONObject dataReservation = response.getJSONArray("reservations").getJSONObject(0).getJSONObject("reservation");
+					Utils.setPreference(ctx, PreferenceKeys.DISPATCHED_PH_NUMBER, dataReservation.getString("phone"));
+					Utils.setPreference(ctx, PreferenceKeys.RESERVATION_ID, dataReservation.getString("id"));
+					startActivity(new Intent(ctx, ConfirmationActivity.class));
+				} else
+					Utils.showToast(ctx, response.getString("error_message").replace("\"]", "").replace("[\"", ""));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
