@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.solsano.solsano.utils.PreferenceKeys;
 import com.solsano.solsano.utils.Utils;
@@ -84,13 +86,24 @@ public abstract class AppTest {
 	}
 
 	static void click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		settle();
+		click(a.findViewById(id));
 	}
 
 	static void click(View v) throws Exception {
 		v.performClick();
 		settle();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void select(Activity a, int id, int position) {
+		((Spinner) a.findViewById(id)).setSelection(position);
 	}
 
 	static String toast() {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.solsano.solsano.utils.PreferenceKeys;
 import com.solsano.solsano.utils.Utils;
@@ -27,14 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 13 to 20: shuttles, flight details, pickup time, finalize, payment, confirmation. */
 public class BookingTest extends AppTest {
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void select(android.app.Activity a, int id, int position) {
-		((Spinner) a.findViewById(id)).setSelection(position);
-	}
 
 	/** Signs in and picks LAX and a zip, as Home, location type and zip search store them. */
 	static SelectShuttleActivity shuttlesFor(String zip) throws Exception {
@@ -83,14 +74,14 @@ public class BookingTest extends AppTest {
 		ListView list = (ListView) shuttles.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(((TextView) row.findViewById(R.id.passengers)).getText().toString().matches("1 - \\d+ Passengers"));
+		assertTrue(text(row, R.id.passengers).matches("1 - \\d+ Passengers"));
 		click(shuttles, R.id.btnSubmit);
 		assertEquals(str(R.string.transportationMessage), toast());
 		book(shuttles, 0);
 		click(shuttles, R.id.btnSubmit);
-		String company = ((TextView) row.findViewById(R.id.Company)).getText().toString();
+		String company = text(row, R.id.Company);
 		assertEquals(company, pref(PreferenceKeys.COMPANY));
-		String fare = ((TextView) row.findViewById(R.id.fare)).getText().toString();
+		String fare = text(row, R.id.fare);
 		assertEquals("$" + Math.round(Double.parseDouble(fare.substring(1))), pref(PreferenceKeys.FARE));
 		assertFalse(pref(PreferenceKeys.SELECTED_DESC).isEmpty());
 		assertTrue(pref(PreferenceKeys.TOTAL_FARE).matches("\\$\\d+"));

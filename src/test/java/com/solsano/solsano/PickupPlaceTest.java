@@ -10,10 +10,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.solsano.solsano.utils.PreferenceKeys;
 
@@ -33,6 +31,15 @@ public class PickupPlaceTest extends AppTest {
 	static void toAirport() {
 		pref(PreferenceKeys.SERVICE_TYPE, "0");
 		pref(PreferenceKeys.AIRPORT_DETAILS, "1##Los Angeles International");
+	}
+
+	/** The device's last known GPS fix, which the map centres on. */
+	static void lastKnownAt(double latitude, double longitude) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 
 	@Test
@@ -130,8 +137,8 @@ public class PickupPlaceTest extends AppTest {
 		assertEquals(2, list.getCount());
 		int bank = list.getItemAtPosition(0).toString().startsWith("Union Bank") ? 0 : 1;
 		android.view.View row = list.getAdapter().getView(bank, null, list);
-		assertEquals("Union Bank Plaza", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
-		assertEquals("445 S Figueroa St", ((TextView) row.findViewById(R.id.txtAddress)).getText().toString());
+		assertEquals("Union Bank Plaza", text(row, R.id.txtTitle));
+		assertEquals("445 S Figueroa St", text(row, R.id.txtAddress));
 		list.performItemClick(row, bank, 0);
 		assertEquals("Union Bank Plaza", pref(PreferenceKeys.LOCATION));
 		assertEquals("13", pref(PreferenceKeys.LANDMARK_ID));
@@ -143,15 +150,11 @@ public class PickupPlaceTest extends AppTest {
 		signIn();
 		toAirport();
 		pref(PreferenceKeys.SEARCH_TYPE, "2");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(33.9420);
-		here.setLongitude(-118.4080);
-		shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		lastKnownAt(33.9420, -118.4080);
 
 		MapActivity map = start(MapActivity.class);
-		assertEquals("Set Pickup", ((Button) map.findViewById(R.id.btnSend)).getText().toString());
-		assertEquals("1 World Way, Los Angeles, CA 90045", ((TextView) map.findViewById(R.id.edtCurrLoc)).getText().toString());
+		assertEquals("Set Pickup", text(map, R.id.btnSend));
+		assertEquals("1 World Way, Los Angeles, CA 90045", text(map, R.id.edtCurrLoc));
 		click(map, R.id.btnSend);
 		assertEquals("1 World Way, Los Angeles, CA 90045", pref(PreferenceKeys.LOCATION));
 		follow(map, SelectShuttleActivity.class);
@@ -177,11 +180,9 @@ public class PickupPlaceTest extends AppTest {
 	@Config(shadows = KnownPlace.class)
 	public void mapPrefersTheGeocodersAddress() throws Exception {
 		pref(PreferenceKeys.SERVICE_TYPE, "1");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		lastKnownAt(0, 0);
 		MapActivity map = start(MapActivity.class);
-		assertEquals("Set Drop Off", ((Button) map.findViewById(R.id.btnSend)).getText().toString());
-		assertEquals("1 World Way\nLos Angeles, CA 90045", ((TextView) map.findViewById(R.id.edtCurrLoc)).getText().toString());
+		assertEquals("Set Drop Off", text(map, R.id.btnSend));
+		assertEquals("1 World Way\nLos Angeles, CA 90045", text(map, R.id.edtCurrLoc));
 	}
 }

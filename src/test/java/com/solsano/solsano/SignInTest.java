@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsano.solsano.utils.PreferenceKeys;
 import com.solsano.solsano.utils.Utils;
@@ -58,8 +56,8 @@ public class SignInTest extends AppTest {
 		type(login, R.id.edtPswd, "wrong");
 		click(login, R.id.btnLogin);
 		assertEquals("Invalid login or password", toast());
-		assertEquals("", ((EditText) login.findViewById(R.id.edtUsername)).getText().toString());
-		assertEquals("", ((EditText) login.findViewById(R.id.edtPswd)).getText().toString());
+		assertEquals("", text(login, R.id.edtUsername));
+		assertEquals("", text(login, R.id.edtPswd));
 		assertEquals("", pref(PreferenceKeys.SESSION_ID));
 
 		type(login, R.id.edtUsername, "   ");
@@ -98,7 +96,7 @@ public class SignInTest extends AppTest {
 		type(reg, R.id.edtLname, "New");
 		type(reg, R.id.edtEmail, "nina@example.com");
 		type(reg, R.id.edtMob, "5551234567");
-		assertEquals("555-123-4567", ((TextView) reg.findViewById(R.id.edtMob)).getText().toString());
+		assertEquals("555-123-4567", text(reg, R.id.edtMob));
 		type(reg, R.id.edtPswd, "nina99");
 		click(reg, R.id.btnSubmit);
 		assertEquals("nina@example.com", pref(PreferenceKeys.EMAIL));
@@ -145,7 +143,7 @@ public class SignInTest extends AppTest {
 		ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
 		assertEquals(1, drawer.getAdapter().getCount());
 		android.view.View row = drawer.getAdapter().getView(0, null, drawer);
-		assertEquals("Logout", ((TextView) row.findViewById(R.id.txtItem)).getText().toString());
+		assertEquals("Logout", text(row, R.id.txtItem));
 		assertEquals(R.drawable.logout, shadowOf(((ImageView) row.findViewById(R.id.imgItem)).getDrawable()).getCreatedFromResId());
 		drawer.performItemClick(row, 0, 0);
 		assertFalse(Utils.getPreferenceBoolean(ctx(), PreferenceKeys.REMEMBER_ME, true));
