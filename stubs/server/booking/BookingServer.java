@@ -1,7 +1,6 @@
 // A stand-in for the booking server the app talks to, which can't be had here; written from the
 // app's callers (its screens and ServiceCallAsynctask). Data from data.json, kept in memory.
 // Replies are JSON with HTTP 200 (404 for an unknown path); an error is {"error_message": ["text"]}.
-// The app rewrites every "null" substring of a reply, so no reply may contain that word.
 package booking;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -113,7 +112,7 @@ public class BookingServer {
 	}
 
 	private String newSession() {
-		String id = UUID.randomUUID().toString().replace("-", ""); // hex only, so never the word null
+		String id = UUID.randomUUID().toString().replace("-", "");
 		sessions.add(id);
 		return id;
 	}
@@ -142,7 +141,6 @@ public class BookingServer {
 		for (String k : new String[] {"name_f", "name_l", "login", "phone", "password"}) {
 			String v = c.optString(k).trim();
 			if (v.isEmpty()) return error("Missing " + k);
-			if (v.contains("null")) return error("Invalid " + k); // would be mangled by the app
 			kept.put(k.equals("login") ? "email" : k, v);
 		}
 		if (customers.putIfAbsent(kept.optString("email").toLowerCase(Locale.US), kept) != null)

@@ -182,6 +182,7 @@ public class DirectPayment extends Activity implements View.OnClickListener,
 					Utils.showToast(ctx, response.getString("error_message").replace("\"]", "").replace("[\"", ""));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 			}
 		}
 	}

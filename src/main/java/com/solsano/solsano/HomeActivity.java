@@ -61,7 +61,8 @@ public class HomeActivity extends FragmentActivity {
 		Fragment fragment = new SelectAirportFragment();
 		if (getIntent().getBooleanExtra("AirportDetailEditMode", false))
 			fragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 	}
 
 	@Override

@@ -195,6 +195,7 @@ public class LandmarkActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 			}
 		}
 

@@ -192,6 +192,7 @@ public class Login extends Activity implements View.OnClickListener,InterfaceSer
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 					}
 					break;
 				}

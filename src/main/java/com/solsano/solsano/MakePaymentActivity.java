@@ -167,6 +167,7 @@ public class MakePaymentActivity extends Activity implements View.OnClickListene
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 			}
 		}
 		

@@ -203,6 +203,7 @@ GooglePlayServicesClient.ConnectionCallbacks,GooglePlayServicesClient.OnConnecti
         } 
         catch (ClientProtocolException e) 
         { } catch (IOException e) { }
+        finally { client.getConnectionManager().shutdown(); }
         // On a network or parse failure an empty JSONObject is returned, never null.
         JSONObject jsonObject = new JSONObject();
         try 
@@ -240,6 +241,12 @@ GooglePlayServicesClient.ConnectionCallbacks,GooglePlayServicesClient.OnConnecti
 	@Override
 	public void onDisconnected()
 	{
+	}
+	@Override
+	protected void onDestroy()
+	{
+		mLocationClient.disconnect();
+		super.onDestroy();
 	}
 	@Override
 	public void onAddressChanged(String address)

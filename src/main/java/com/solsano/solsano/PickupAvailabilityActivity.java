@@ -436,6 +436,7 @@ public class PickupAvailabilityActivity extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 					}
 					break;
 				case 1:
@@ -450,8 +451,9 @@ public class PickupAvailabilityActivity extends Activity implements
 								.getJSONArray("rates_std");
 						if (objData.length() > 0) {
 							// Only the first rate whose "descr" equals SELECTED_DESC is recorded.
-							// If none match, the index and times preferences keep their earlier
-							// values and SelectPickupTime still opens.
+							// If none match, the times are left empty and SelectPickupTime
+							// offers no time.
+							Utils.setPreference(ctx, PreferenceKeys.SHUTTLE_TIMES, "[]");
 							for (int i = 0; i < objData.length(); i++) {
 								JSONObject objRate = objData.getJSONObject(i)
 										.getJSONObject("rate");
@@ -480,6 +482,7 @@ public class PickupAvailabilityActivity extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 					}
 					break;
 				}

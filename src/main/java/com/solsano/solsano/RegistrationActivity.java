@@ -254,11 +254,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 						asyntask.execute(1);
 					}else {
 						// Strips the [" and "] around a one-element array, so ["Invalid login"]
-						// shows as Invalid login. JSON errors in either step are only logged.
+						// shows as Invalid login. A JSON error in either step gets the server message.
 						Utils.showToast(ctx,objResponse.getString("error_message").replace("\"]", "").replace("[\"", ""));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 				}
 				break;
 			case 1:
@@ -280,6 +281,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 				}
 				break;
 

@@ -163,6 +163,7 @@ public class ResidenceActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 			}
 		}
 		}

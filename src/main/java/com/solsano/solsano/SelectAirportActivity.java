@@ -22,9 +22,9 @@ public class SelectAirportActivity extends FragmentActivity {
 		
 		Fragment fragment = new SelectAirportFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// Runs on every onCreate, so after recreation a new fragment replaces the one the manager
-		// restored.
-		fragmentManager.beginTransaction()
+		// Only on the first onCreate: after recreation the manager restores the fragment itself.
+		if (savedInstanceState == null)
+			fragmentManager.beginTransaction()
 				.replace(R.id.content_frame, fragment).commit();
 	}
 	

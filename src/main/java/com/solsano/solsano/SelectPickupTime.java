@@ -34,8 +34,8 @@ public class SelectPickupTime extends Activity implements View.OnClickListener {
 	TextView txtLocation;
 	String[] times;
 	/**
-	 * Becomes false when SHUTTLE_TIMES is empty, and submit then shows the alert instead of moving
-	 * on.
+	 * Becomes false when SHUTTLE_TIMES is empty or unreadable, and submit then shows the alert
+	 * instead of moving on.
 	 */
 	boolean isTimeAvailable = true;
 	
@@ -109,7 +109,11 @@ public class SelectPickupTime extends Activity implements View.OnClickListener {
 				showAlertForNoTimeAvailable();
 			}
 		} catch (Exception e) {
+			// SHUTTLE_TIMES empty or not a JSON array: treated as no time available.
 			e.printStackTrace();
+			isTimeAvailable = false;
+			times = new String[] { "No Time Available" };
+			showAlertForNoTimeAvailable();
 		}
 		
 		ArrayAdapter<String> AvailableTimeAdapter = new SpinnerAdapter(ctx, R.layout.spinner_item, times);

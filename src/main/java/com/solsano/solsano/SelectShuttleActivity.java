@@ -269,8 +269,9 @@ public class SelectShuttleActivity extends Activity implements View.OnClickListe
 				}
 			}
 			catch(Exception e){ 
-				// A parse failure leaves the list unchanged, with no message.
+				// A parse failure leaves the list unchanged.
 				e.printStackTrace();
+				Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 			}
 		}
 	}

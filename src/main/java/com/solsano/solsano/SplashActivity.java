@@ -12,12 +12,13 @@ import com.solsano.solsano.utils.Utils;
 public class SplashActivity extends Activity{
 
 	Context ctx;
+	Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		ctx = this;
-		Handler handler = new Handler();
+		handler = new Handler();
         // With REMEMBER_ME set, the splash delay is skipped and HomeActivity opens directly.
         if(Utils.getPreferenceBoolean(ctx, PreferenceKeys.REMEMBER_ME, false)){
 			startActivity(new Intent(ctx, HomeActivity.class));
@@ -34,5 +35,11 @@ public class SplashActivity extends Activity{
 				}
 			}, 3000);
        }
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -21,6 +21,8 @@ import com.solsano.solsano.utils.Utils;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -218,6 +220,22 @@ public class BookingTest extends AppTest {
 		click(flight, R.id.btnSubmit);
 		assertEquals("1", pref(PreferenceKeys.PICKUP_SELCTED_SHUTTLE_INDEX));
 		follow(flight, SelectPickupTime.class);
+
+		pref(PreferenceKeys.SELECTED_DESC, "A shuttle no longer offered");
+		click(flight, R.id.btnSubmit);
+		SelectPickupTime time = follow(flight, SelectPickupTime.class);
+		assertEquals("No Time Available", ((Spinner) time.findViewById(R.id.spPickupTimeAvailable)).getSelectedItem());
+	}
+
+	@Test
+	public void timePickerSurvivesRotation() throws Exception {
+		ActivityController<PickupAvailabilityActivity> screen = Robolectric.buildActivity(PickupAvailabilityActivity.class).setup();
+		click(screen.get(), R.id.edtTime);
+		PickupAvailabilityActivity flight = screen.recreate().get();
+		TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		clock.updateTime(9, 5);
+		click(clock.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("09:05AM", text(flight, R.id.edtTime));
 	}
 
 	@Test
@@ -229,6 +247,12 @@ public class BookingTest extends AppTest {
 		click(flight, R.id.btnSubmit);
 		SelectPickupTime time = follow(flight, SelectPickupTime.class);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("No Time Available", ((Spinner) time.findViewById(R.id.spPickupTimeAvailable)).getSelectedItem());
+		click(time, R.id.btnSubmit);
+		assertNull(shadowOf(time).getNextStartedActivity());
+
+		pref(PreferenceKeys.SHUTTLE_TIMES, "");
+		time = start(SelectPickupTime.class);
 		assertEquals("No Time Available", ((Spinner) time.findViewById(R.id.spPickupTimeAvailable)).getSelectedItem());
 		click(time, R.id.btnSubmit);
 		assertNull(shadowOf(time).getNextStartedActivity());

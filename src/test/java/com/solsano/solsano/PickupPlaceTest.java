@@ -1,6 +1,7 @@
 package com.solsano.solsano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +21,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -152,7 +155,9 @@ public class PickupPlaceTest extends AppTest {
 		pref(PreferenceKeys.SEARCH_TYPE, "2");
 		lastKnownAt(33.9420, -118.4080);
 
-		MapActivity map = start(MapActivity.class);
+		ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class).setup();
+		settle();
+		MapActivity map = screen.get();
 		assertEquals("Set Pickup", text(map, R.id.btnSend));
 		assertEquals("1 World Way, Los Angeles, CA 90045", text(map, R.id.edtCurrLoc));
 		click(map, R.id.btnSend);
@@ -162,6 +167,8 @@ public class PickupPlaceTest extends AppTest {
 		type(map, R.id.edtCurrLoc, "No location found..!");
 		click(map, R.id.btnSend);
 		assertEquals(str(R.string.MapLocNotFound), toast());
+		screen.pause().stop().destroy();
+		assertFalse(map.mLocationClient.isConnected());
 	}
 
 	/** A Geocoder that knows the place under the camera. */

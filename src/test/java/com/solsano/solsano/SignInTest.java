@@ -93,7 +93,7 @@ public class SignInTest extends AppTest {
 	public void registeredCustomerCanSignIn() throws Exception {
 		RegistrationActivity reg = start(RegistrationActivity.class);
 		type(reg, R.id.edtFname, "Nina");
-		type(reg, R.id.edtLname, "New");
+		type(reg, R.id.edtLname, "Knull");
 		type(reg, R.id.edtEmail, "nina@example.com");
 		type(reg, R.id.edtMob, "5551234567");
 		assertEquals("555-123-4567", text(reg, R.id.edtMob));
@@ -107,6 +107,7 @@ public class SignInTest extends AppTest {
 		type(login, R.id.edtUsername, "nina@example.com");
 		type(login, R.id.edtPswd, "nina99");
 		click(login, R.id.btnLogin);
+		assertEquals("Knull", pref(PreferenceKeys.L_NAME));
 		follow(login, HomeActivity.class);
 
 		click(reg, R.id.btnSubmit);

@@ -108,12 +108,14 @@ public class ServiceCallAsynctask extends AsyncTask<Integer, Void, Bundle> {
             } catch (Exception e) {
                 e.printStackTrace();
                 msg = "Server is temporarily unavailable. Please try again later.";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } else
             msg = ctx.getString(R.string.Internet_Message);
-        // Every "null" substring is replaced, including inside other values. For example,
-        // {"a":null} becomes {"a":""}.
-        result.putString("Response", response.replace("null", "\"\""));
+        // Every JSON null value is replaced, and text that merely holds those letters is kept. For
+        // example, {"a":null} becomes {"a":""}.
+        result.putString("Response", response.replaceAll("([:\\[,]\\s*)null(?=\\s*[,}\\]])", "$1\"\""));
         result.putString("Msg", msg);
         return result;
     }

@@ -95,8 +95,9 @@ public class SelectAirportFragment extends  Fragment  implements View.OnClickLis
 	}
 	
 	private void setToNext() {
-		// Position 0 is the "Select Airport" placeholder, so no airport has been chosen yet.
-		if (spAirports.getSelectedItemPosition()==0) {
+		// Position 0 is the "Select Airport" placeholder, so no airport has been chosen yet; nor
+		// is one while no airport response has been parsed.
+		if (spAirports.getSelectedItemPosition()==0 || arrAirportDetails==null) {
 			Utils.showToast(ctx, getString(R.string.selectAirportMessage));
 		} else {
 			// Stored as the position text, for example "1". It is read back with Integer.valueOf
@@ -165,8 +166,9 @@ public class SelectAirportFragment extends  Fragment  implements View.OnClickLis
 					}
 						
 				} catch (Exception e) {
-					// Parse errors are only logged, and the spinner keeps its earlier list.
+					// On a parse error the spinner keeps its earlier list.
 					e.printStackTrace();
+					Utils.showToast(ctx, "Server is temporarily unavailable. Please try again later.");
 				}
 				break;
 

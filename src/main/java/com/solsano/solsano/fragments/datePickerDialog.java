@@ -1,5 +1,6 @@
 package com.solsano.solsano.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -24,6 +25,19 @@ public class datePickerDialog extends DialogFragment implements DatePickerDialog
 	public datePickerDialog(Context ctx,InterfaceDatePicker listener){
 		mListener=listener;
 		this.ctx=ctx;
+	}
+
+	/** Used when the framework re-creates the dialog, e.g. after rotation: the activity is then both. */
+	public datePickerDialog(){
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mListener == null) {
+			ctx = activity;
+			mListener = (InterfaceDatePicker) activity;
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.solsano.solsano.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
@@ -21,6 +22,19 @@ public class timePickerDialog  extends DialogFragment implements TimePickerDialo
 	public timePickerDialog(Context ctx,InterfaceTimePicker listener){
 		mListener=listener;
 		this.ctx=ctx;
+	}
+
+	/** Used when the framework re-creates the dialog, e.g. after rotation: the activity is then both. */
+	public timePickerDialog(){
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mListener == null) {
+			ctx = activity;
+			mListener = (InterfaceTimePicker) activity;
+		}
 	}
 
 	@Override

@@ -28,6 +28,10 @@ public class LocationClient implements GooglePlayServicesClient {
 		callbacks.onConnected(null);
 	}
 
+	public void disconnect() {
+		connected = false;
+	}
+
 	public boolean isConnected() {
 		return connected;
 	}
