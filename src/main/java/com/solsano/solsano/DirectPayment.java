@@ -69,7 +69,7 @@ public class DirectPayment extends Activity implements View.OnClickListener,
 								+ getString(R.string.reservation_url), json,
 						"", "Please wait...", 0).execute(1);
 
-				InputMethodManager imm = (InputMethodManager) getSystemService(ctx.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edtAccountNum.getWindowToken(), 0);
 
 			} else {

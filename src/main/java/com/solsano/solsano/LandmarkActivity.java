@@ -161,8 +161,7 @@ public class LandmarkActivity extends Activity implements View.OnClickListener,
 					int i = 0;
 					while (iterator.hasNext()) {
 
-						JSONObject data = obj.getJSONObject(iterator.next()
-								.toString());
+						JSONObject data = obj.getJSONObject(iterator.next());
 
 						arrLocations[i] = data.getString("name");
 

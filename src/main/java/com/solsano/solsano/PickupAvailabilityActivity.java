@@ -164,7 +164,7 @@ public class PickupAvailabilityActivity extends Activity implements
 							+ Utils.getPreference(ctx,
 									PreferenceKeys.SESSION_ID, ""), "",
 					"Retrieving available Airlines...", 0)
-					.execute(new Integer[] { 0 });
+					.execute(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -293,7 +293,7 @@ public class PickupAvailabilityActivity extends Activity implements
 		new ServiceCallAsynctask(ctx, (InterfaceServiceCalls) ctx,
 				getString(R.string.ServiceDomain)
 						+ getString(R.string.search_Url), JSON, "",
-				"Please wait...", 0).execute(new Integer[] { 1 });
+				"Please wait...", 0).execute(1);
 	}
 
 	private String CreateJSON() {

@@ -229,7 +229,7 @@ public class SelectShuttleActivity extends Activity implements View.OnClickListe
 					arrSS = new String[objSS.length()];
 					while(iterator.hasNext()){
 						key = iterator.next();
-						arrSS[i] = objSS.getString(key.toString());
+						arrSS[i] = objSS.getString(key);
 						i++;
 					}
 					i = 0;
@@ -239,7 +239,7 @@ public class SelectShuttleActivity extends Activity implements View.OnClickListe
 						key = iterator.next();
 						// The key is appended after the value so the GO list sorts and displays by
 						// value. The key is what gets sent back as "go".
-						arrGO[i] = objGO.getString(key.toString()) + "##" + key.toString();
+						arrGO[i] = objGO.getString(key) + "##" + key;
 						i++;
 					}
 					// The SS dialog comes first. Picking from it opens the GO dialog, and picking
@@ -277,7 +277,7 @@ public class SelectShuttleActivity extends Activity implements View.OnClickListe
 	}
 
 	private void ShowNerrowSearchAlert(final boolean IsSS){
-		final android.app.AlertDialog.Builder alert = new AlertDialog.Builder(ctx);
+		final AlertDialog.Builder alert = new AlertDialog.Builder(ctx);
 		alert.setTitle(getString(R.string.NarrowSearchText));
 		SplitZipAlertAdapter adapter;
 		// The arrays are sorted in place before building the adapter, so "which" in the click

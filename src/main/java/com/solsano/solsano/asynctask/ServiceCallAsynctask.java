@@ -83,7 +83,7 @@ public class ServiceCallAsynctask extends AsyncTask<Integer, Void, Bundle> {
                         getRequest = new HttpGet(URL);
                         getRequest.setHeader("Accept", "application/json");
                         getRequest.setHeader("Content-type", "application/json");
-                        httpResponse = (HttpResponse) client
+                        httpResponse = client
                                 .execute(getRequest);
                         // The body is read whatever the HTTP status is. "OK" means a reply
                         // arrived, not that the server reports success.
@@ -97,7 +97,7 @@ public class ServiceCallAsynctask extends AsyncTask<Integer, Void, Bundle> {
                         postRequest.setHeader("Content-type", "application/json");
                         StringEntity input = new StringEntity(Json);
                         postRequest.setEntity(input);
-                        httpResponse = (HttpResponse) client
+                        httpResponse = client
                                 .execute(postRequest);
 
                         response = EntityUtils.toString(httpResponse.getEntity());
