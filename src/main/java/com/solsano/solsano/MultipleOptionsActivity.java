@@ -68,14 +68,14 @@ public class MultipleOptionsActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// ResidenceActivity's labels already end with the zip, so the label is stored
 				// as it is.
 				Utils.setPreference(
 						ctx,
 						PreferenceKeys.LOCATION,
-						arrLocations[arg2]);
+						arrLocations[position]);
 				startActivity(new Intent(ctx, SelectShuttleActivity.class));
 			}
 		});
@@ -94,14 +94,14 @@ public class MultipleOptionsActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Utils.setPreference(ctx, PreferenceKeys.LOCATION,
-						arrLocations[arg2]);
+						arrLocations[position]);
 				// The landmark ID is the part after the first "##", e.g. "Name##42" gives "42". An
 				// entry without "##" throws ArrayIndexOutOfBoundsException.
 				Utils.setPreference(ctx, PreferenceKeys.LANDMARK_ID,
-						arrLocationsWithID[arg2].split("##")[1]);
+						arrLocationsWithID[position].split("##")[1]);
 				startActivity(new Intent(ctx, SelectShuttleActivity.class));
 			}
 		});

@@ -457,10 +457,10 @@ public class PickupAvailabilityActivity extends Activity implements
 							for (int i = 0; i < objData.length(); i++) {
 								JSONObject objRate = objData.getJSONObject(i)
 										.getJSONObject("rate");
-								String Company = objRate.getString("descr");
+								String Desc = objRate.getString("descr");
 								if (Utils.getPreference(ctx,
 										PreferenceKeys.SELECTED_DESC, "")
-										.equals(Company)) {
+										.equals(Desc)) {
 									// storing the required values in preference
 									Utils.setPreference(
 											ctx,
